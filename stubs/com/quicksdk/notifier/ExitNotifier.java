@@ -1,0 +1,8 @@
+// Stand-in for the channel SDK's callback type.
+package com.quicksdk.notifier;
+
+public interface ExitNotifier {
+    void onSuccess();
+
+    void onFailed(String msg, String extra);
+}
