@@ -28,9 +28,7 @@ public class UserExtraData {
     public String getVip() { return vip; }
     public void setVip(String vip) { this.vip = vip; }
     public String getPartyID() { return partyID; }
-    public void setPartyID(String partyID) { this.partyID = partyID; }
     public String getPartyName() { return partyName; }
-    public void setPartyName(String partyName) { this.partyName = partyName; }
     public long getRoleCreateTime() { return roleCreateTime; }
     public void setRoleCreateTime(long roleCreateTime) { this.roleCreateTime = roleCreateTime; }
 }
