@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -49,7 +50,7 @@ public class ChannelCallsTest {
     private Activity startGame(boolean agreed) {
         Activity game;
         if (agreed) {
-            sdk.savePrivacyAgreement(Robolectric.buildActivity(AppActivity.class).get(), true);
+            sdk.savePrivacyAgreement(RuntimeEnvironment.getApplication(), true);
             game = Robolectric.buildActivity(AppActivity.class).setup().get();
         } else {
             // Left uncreated so that the application's own privacy dialog does not show as well.
