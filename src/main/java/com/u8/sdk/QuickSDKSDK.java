@@ -527,7 +527,15 @@ public class QuickSDKSDK{
             return;
         }
         pendingReadyActions.add(action);
-        ensureInitStarted();
+        try {
+            ensureInitStarted();
+        } catch (Throwable t) {
+            Log.e(TAG, "init failed", t);
+            clearPendingReadyActions();
+            String errMsg = t.getMessage();
+            if (errMsg == null) errMsg = String.valueOf(t);
+            U8SDK.getInstance().onResult(2, "init failed:" + errMsg);
+        }
     }
 
     private void ensureInitStarted() {
@@ -535,8 +543,8 @@ public class QuickSDKSDK{
         // privacyDialogShowing keeps a second dialog from opening while the first is pending. Init
         // resumes from the dialog callback, not from here.
         if (inited || initCalled || privacyDialogShowing) return;
-        // Throws when the product code or key is empty. An action queued by runWhenReady just
-        // before this call stays queued.
+        // Throws when the product code or key is empty. runWhenReady then drops its queued actions
+        // and reports code 2.
         if (productCode == null || productCode.length() == 0 || productKey == null || productKey.length() == 0) {
             throw new IllegalStateException("QuickSDK productCode/productKey empty");
         }

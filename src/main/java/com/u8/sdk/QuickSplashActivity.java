@@ -17,9 +17,11 @@ public class QuickSplashActivity extends QuickSdkSplashActivity {
     protected void onCreate(Bundle savedInstanceState) {
         Log.d(TAG, "QuickSplashActivity.onCreate, t=" + SystemClock.uptimeMillis());
         // Launching into a task that already exists brings it to front. The splash then closes at
-        // once so the privacy and splash flow do not run again over the game.
+        // once, and opens no game when its splash stops, so the privacy and splash flow do not run
+        // again over the game.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             Log.d(TAG, "QuickSplashActivity finished from game.");
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
@@ -41,6 +43,7 @@ public class QuickSplashActivity extends QuickSdkSplashActivity {
     @Override
     public void onSplashStop() {
         Log.d(TAG, "QuickSplashActivity.onSplashStop, t=" + SystemClock.uptimeMillis());
+        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) return;
         if (getApplication() instanceof QuickChannelApplication) {
             ((QuickChannelApplication) getApplication()).runAfterPrivacyAccepted(this, new Runnable() {
                 @Override

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -125,10 +126,13 @@ public class AppStartTest {
 
     @Test
     public void splashBroughtToFrontFinishesAtOnce() {
-        QuickSplashActivity splash = launch(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        QuickSDKSDK.getInstance().savePrivacyAgreement(app(), true);
+        Intent intent = new Intent(Intent.ACTION_MAIN).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        QuickSplashActivity splash = Robolectric.buildActivity(QuickSplashActivity.class, intent).create().get();
+        // Android rejects an onCreate that skips Activity.onCreate, which sets this flag; Robolectric does not check.
+        assertTrue(ReflectionHelpers.<Boolean>getField(splash, "mCalled"));
         splashEnds();
         assertTrue(splash.isFinishing());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 

@@ -124,10 +124,11 @@ public class ChannelCallsTest {
     }
 
     @Test
-    public void initWithEmptyKeyFails() {
+    public void initWithEmptyKeyFailsAndSoDoesLogin() {
         startGame(true);
         initSDK("10001", "");
-        assertEquals(Arrays.asList("2 init failed:QuickSDK productCode/productKey empty"), received);
+        sdk.login();
+        assertEquals(Collections.nCopies(2, "2 init failed:QuickSDK productCode/productKey empty"), received);
     }
 
     @Test
