@@ -46,8 +46,8 @@ public class AppStartTest {
         return (QuickChannelApplication) RuntimeEnvironment.getApplication();
     }
 
-    private QuickSplashActivity launch(int flags) {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).addFlags(flags);
+    private QuickSplashActivity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         return Robolectric.buildActivity(QuickSplashActivity.class, intent).setup().get();
     }
 
@@ -62,7 +62,7 @@ public class AppStartTest {
 
     @Test
     public void launchShowsPrivacyDialogFirst() {
-        launch(0);
+        launch();
         assertTrue(RuntimeEnvironment.getApplication() instanceof QuickChannelApplication);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
@@ -71,7 +71,7 @@ public class AppStartTest {
 
     @Test
     public void createIsHeldBackUntilAgreedThenRunsOnceBeforeQueuedActions() {
-        QuickSplashActivity splash = launch(0);
+        QuickSplashActivity splash = launch();
         final List<String> ran = new ArrayList<String>();
         app().runAfterPrivacyAccepted(splash, new Runnable() {
             public void run() { ran.add("first, created=" + TestSupport.logs("U8SDK").contains("onAppCreate")); }
@@ -102,7 +102,7 @@ public class AppStartTest {
         app().onCreate();
         assertTrue(TestSupport.logs("U8SDK").contains("onAppCreate"));
 
-        QuickSplashActivity splash = launch(0);
+        QuickSplashActivity splash = launch();
         splashEnds();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(AppActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
@@ -110,7 +110,7 @@ public class AppStartTest {
 
     @Test
     public void splashOpensGameOnlyAfterAgreement() {
-        QuickSplashActivity splash = launch(0);
+        QuickSplashActivity splash = launch();
         ViewGroup content = splash.findViewById(android.R.id.content);
         assertEquals(Color.WHITE, ((ColorDrawable) content.getChildAt(0).getBackground()).getColor());
         splashEnds();

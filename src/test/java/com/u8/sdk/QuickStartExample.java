@@ -50,11 +50,11 @@ public class QuickStartExample {
         config.put("QuickSDK_ProductKey", "example-key");
         QuickSDKSDK sdk = QuickSDKSDK.getInstance();
         sdk.initSDK(new SDKParams(config));
-        idle();
+        TestSupport.idle();
 
         User.getInstance().setAccount("player-1", "token-1");
         sdk.login();
-        idle();
+        TestSupport.idle();
 
         PayParams pay = new PayParams();
         pay.setOrderID("order-1");
@@ -65,7 +65,7 @@ public class QuickStartExample {
         pay.setRoleId("role-1");
         pay.setServerId("1");
         sdk.pay(pay);
-        idle();
+        TestSupport.idle();
 
         UserExtraData role = new UserExtraData();
         role.setDataType(2);
@@ -73,18 +73,14 @@ public class QuickStartExample {
         role.setRoleName("Hero");
         role.setServerID(1);
         sdk.submitExtraData(role);
-        idle();
+        TestSupport.idle();
 
         sdk.logout();
-        idle();
+        TestSupport.idle();
 
         // This channel shows its own exit dialog.
         QuickSDK.getInstance().setIsShowExitDialog(true);
         sdk.exit();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
     }
 }
