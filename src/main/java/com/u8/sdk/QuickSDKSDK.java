@@ -192,8 +192,8 @@ public class QuickSDKSDK{
                                 .setMessage("是否退出游戏?")
                                 .setPositiveButton("确定",
                                         new DialogInterface.OnClickListener() {
-                                            public void onClick(DialogInterface arg0,
-                                                                int arg1) {
+                                            public void onClick(DialogInterface dialog,
+                                                                int which) {
                                                 Sdk.getInstance().exit(U8SDK.getInstance().getContext());
                                                 Process.killProcess(Process.myPid());
                                                 System.exit(0);
