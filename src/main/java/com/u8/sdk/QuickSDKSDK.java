@@ -530,11 +530,7 @@ public class QuickSDKSDK{
         try {
             ensureInitStarted();
         } catch (Throwable t) {
-            Log.e(TAG, "init failed", t);
-            clearPendingReadyActions();
-            String errMsg = t.getMessage();
-            if (errMsg == null) errMsg = String.valueOf(t);
-            U8SDK.getInstance().onResult(2, "init failed:" + errMsg);
+            failPendingInit("init failed", t);
         }
     }
 
@@ -574,11 +570,7 @@ public class QuickSDKSDK{
                             Log.d(TAG, "begin init after privacy accepted, thread=" + Thread.currentThread().getName());
                             initQuickSdkIfNeeded();
                         } catch (Throwable t) {
-                            Log.e(TAG, "init failed after privacy accepted", t);
-                            clearPendingReadyActions();
-                            String errMsg = t.getMessage();
-                            if (errMsg == null) errMsg = String.valueOf(t);
-                            U8SDK.getInstance().onResult(2, "init failed:" + errMsg);
+                            failPendingInit("init failed after privacy accepted", t);
                         }
                     }
                 });
@@ -663,6 +655,18 @@ public class QuickSDKSDK{
 
     private void clearPendingReadyActions() {
         pendingReadyActions.clear();
+    }
+
+    /**
+     * An init that could not start drops the queued actions and reports code 2 with the failure's
+     * message.
+     */
+    private void failPendingInit(String logMessage, Throwable t) {
+        Log.e(TAG, logMessage, t);
+        clearPendingReadyActions();
+        String errMsg = t.getMessage();
+        if (errMsg == null) errMsg = String.valueOf(t);
+        U8SDK.getInstance().onResult(2, "init failed:" + errMsg);
     }
 
     private boolean shouldDispatchLifecycle() {
